@@ -1,0 +1,6 @@
+package ea
+
+/**
+ * A video's source: [a] is its URL.
+ */
+data class w_2(val a: String)

@@ -1,0 +1,7 @@
+package exception;
+
+/**
+ * Signing a request failed.
+ */
+public class SigningException extends Exception {
+}
