@@ -46,7 +46,8 @@ internal class NudgesViewEngineHelper(
     private val mediaManager: la.d_2,
     private val density: Float
 ) {
-    private lateinit var mediaPlayer: MediaPlayer
+    private var mediaPlayer: MediaPlayer? = null
+    private var isMute = false
     private val logTag = TAG
 
     private var displaySizeListener: da.a_2? = null
@@ -155,18 +156,17 @@ internal class NudgesViewEngineHelper(
             videoMeta,
             primaryContainerStyleStyle.i
         )
-        // The layout size is computed again from the player's reported video size once it is
-        // prepared. This replaces the size derived from the metadata above, and in MINIMISED mode
-        // the raw pixel size of the video is used.
+        // The layout height is computed again from the player's reported video size once it is
+        // prepared, scaled to the width computed above.
         videoView.setOnPreparedListener { mp: MediaPlayer ->
             sdkInstance.d.c { "$logTag createVideoView(): onPrepareListener(): currentPosition= ${mp.currentPosition} videoHeight= ${mp.videoHeight} videoWidth= ${mp.videoWidth} aspectRatio= ${(mp.videoWidth.toFloat() / mp.videoHeight)}" }
             //to scale up video to fill the void width
             mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
-            // The player is captured here, and setVolume2 reads this lateinit field. Any mute or
-            // unmute before this point would throw UninitializedPropertyAccessException.
+            // The player is captured here for setVolume2. A mute or unmute before this point is
+            // kept in isMute and applied now.
             mediaPlayer = mp
             //mute state
-            setVolume2(!videoMeta.b())
+            setVolume2(!videoMeta.b() || isMute)
             showMediaController(mediaController, true)
             when (primaryContainerStyleStyle.i) {
                 ha.d_2.FULLSCREEN -> {
@@ -177,8 +177,9 @@ internal class NudgesViewEngineHelper(
                         videoView.layoutParams.width * mp.videoHeight / mp.videoWidth
                 }
                 ha.d_2.MINIMISED -> {
-                    videoView.layoutParams.width = mp.videoWidth
-                    videoView.layoutParams.height = mp.videoHeight
+                    videoView.layoutParams.width = videoSize.a
+                    videoView.layoutParams.height =
+                        videoView.layoutParams.width * mp.videoHeight / mp.videoWidth
                 }
                 else -> {}
             }
@@ -506,21 +507,23 @@ internal class NudgesViewEngineHelper(
             sdkInstance, primaryParams, payload.k()
         )
         // FULLSCREEN and MINIMISED both add the top offset from viewCreationMeta.b to the top
-        // margin; other sizes use the raw margin. The margins are passed in left, top, right,
-        // bottom order, which is why fields a, c, b, d appear in that order.
+        // margin, unless transformMarginForPosition already added it for TOP; other sizes use the
+        // raw margin. The margins are passed in left, top, right, bottom order, which is why
+        // fields a, c, b, d appear in that order.
+        val topOffset = if (payload.k() == ta.b_2.TOP) 0 else viewCreationMeta.b
         when (containerStyle.i) {
             ha.d_2.FULLSCREEN -> {
                 primaryParams.gravity = primaryParams.gravity or Gravity.TOP
                 primaryParams.setMargins(
                     transformedPrimaryContainerMargin.a,
-                    transformedPrimaryContainerMargin.c + viewCreationMeta.b,
+                    transformedPrimaryContainerMargin.c + topOffset,
                     transformedPrimaryContainerMargin.b,
                     transformedPrimaryContainerMargin.d
                 )
             }
             ha.d_2.MINIMISED -> primaryParams.setMargins(
                 transformedPrimaryContainerMargin.a,
-                transformedPrimaryContainerMargin.c + viewCreationMeta.b,
+                transformedPrimaryContainerMargin.c + topOffset,
                 transformedPrimaryContainerMargin.b,
                 transformedPrimaryContainerMargin.d
             )
@@ -628,10 +631,11 @@ internal class NudgesViewEngineHelper(
     private fun setVolume2(isMute: Boolean) {
         sdkInstance.d.c { "$logTag setVolume(): will try to update the media state to isMute=$isMute" }
         // A volume of 0 on both channels mutes the player, and 1 restores full volume.
+        this.isMute = isMute
         if (isMute) {
-            mediaPlayer.setVolume(0f, 0f)
+            mediaPlayer?.setVolume(0f, 0f)
         } else {
-            mediaPlayer.setVolume(1f, 1f)
+            mediaPlayer?.setVolume(1f, 1f)
         }
         sdkInstance.d.c { "$logTag setVolume(): updated media state to isMute=$isMute" }
     }

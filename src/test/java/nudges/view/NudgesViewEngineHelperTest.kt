@@ -171,6 +171,12 @@ class NudgesViewEngineHelperTest {
         val (play, pause, soundOff, soundOn) = (0..3).map { controller.getChildAt(it) }
         // 50 % of 1080 px wide, and 720 * 540 / 1280 high.
         assertEquals(e0_2(540, 303), size(videoView))
+        // A mute before the player is prepared holds once it is.
+        val earlyPlayer = preparedPlayer(640, 360)
+        soundOff.performClick()
+        shadowOf(videoView).onPreparedListener.onPrepared(earlyPlayer)
+        assertEquals(0f, shadowOf(earlyPlayer).leftVolume)
+        soundOn.performClick()
 
         primaryContainer.addView(videoContainer)
         assertTrue(videoView.isPlaying)
@@ -179,7 +185,8 @@ class NudgesViewEngineHelperTest {
 
         val player = preparedPlayer(640, 360)
         shadowOf(videoView).onPreparedListener.onPrepared(player)
-        assertEquals(e0_2(640, 360), size(videoView))
+        // The player's 640x360 scaled to the campaign's 540 px width.
+        assertEquals(e0_2(540, 303), size(videoView))
         assertEquals(View.VISIBLE, controller.visibility)
         assertEquals(1f, shadowOf(player).leftVolume)
         assertEquals(View.VISIBLE, soundOff.visibility)
@@ -257,6 +264,10 @@ class NudgesViewEngineHelperTest {
         assertEquals(e0_2(756, ViewGroup.LayoutParams.MATCH_PARENT), size(primaryContainer))
         assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL or Gravity.TOP, params.gravity)
         assertEquals(listOf(108, 217, 216, 96), listOf(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin))
+        // At the top the status bar is added to the top margin once, so the 2077 px still fit.
+        helper(fullScreen, ta.b_2.TOP).setPrimaryContainerDimensions2(primaryContainer, fullScreen, e0_2(0, 0))
+        params = primaryContainer.layoutParams as FrameLayout.LayoutParams
+        assertEquals(listOf(108, 217, 216, 46), listOf(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin))
 
         val minimised = style(ha.d_2.MINIMISED, margin)
         helper(minimised, ta.b_2.BOTTOM_LEFT).setPrimaryContainerDimensions2(primaryContainer, minimised, e0_2(540, 0))
