@@ -65,7 +65,7 @@ class NudgesExample {
                 s_2("campaign-1", ta.b_2.BOTTOM, m_2(style)), mediaManager, 2f
             )
 
-            helper.setPrimaryContainerDimensions2(primaryContainer, style, campaignDimensions)
+            helper.setPrimaryContainerDimensions(primaryContainer, style, campaignDimensions)
             val params = primaryContainer.layoutParams as FrameLayout.LayoutParams
             println("primary container: ${size(primaryContainer)}, margins left=${params.leftMargin} " +
                 "top=${params.topMargin} right=${params.rightMargin} bottom=${params.bottomMargin}")

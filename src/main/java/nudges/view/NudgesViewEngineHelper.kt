@@ -69,7 +69,7 @@ internal class NudgesViewEngineHelper(
         val containerView = FrameLayout(context)
         containerView.addView(imageView)
 
-        val imageController = createImageController2(
+        val imageController = createImageController(
             primaryContainerLayout,
             containerView,
             e0_2(imageStyle.h.toInt(), imageStyle.g.toInt()),
@@ -116,7 +116,7 @@ internal class NudgesViewEngineHelper(
             ?: throw ba.d_2("Error while fetching video from url: ${widget.c.a}")
         videoView.setVideoURI(videoUri)
 
-        val videoMeta = getVideoMeta2(videoUri)
+        val videoMeta = getVideoMeta(videoUri)
         val videoSize = m2_2.k(
             viewCreationMeta.a, primaryContainerStyleStyle
         )
@@ -162,11 +162,11 @@ internal class NudgesViewEngineHelper(
             sdkInstance.d.c { "$logTag createVideoView(): onPrepareListener(): currentPosition= ${mp.currentPosition} videoHeight= ${mp.videoHeight} videoWidth= ${mp.videoWidth} aspectRatio= ${(mp.videoWidth.toFloat() / mp.videoHeight)}" }
             //to scale up video to fill the void width
             mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
-            // The player is captured here for setVolume2. A mute or unmute before this point is
+            // The player is captured here for setVolume. A mute or unmute before this point is
             // kept in isMute and applied now.
             mediaPlayer = mp
             //mute state
-            setVolume2(!videoMeta.b() || isMute)
+            setVolume(!videoMeta.b() || isMute)
             showMediaController(mediaController, true)
             when (primaryContainerStyleStyle.i) {
                 ha.d_2.FULLSCREEN -> {
@@ -251,7 +251,7 @@ internal class NudgesViewEngineHelper(
         }
     }
 
-    private fun createImageController2(
+    private fun createImageController(
         primaryContainerLayout: RelativeLayout,
         mediaContainer: FrameLayout,
         actualMediaDimension: e0_2,
@@ -260,7 +260,7 @@ internal class NudgesViewEngineHelper(
     ): FrameLayout {
         sdkInstance.d.c { "$logTag createImageController(): Will create the image/gif controller" }
         val imageContainer = FrameLayout(context)
-        addScreenControllers2(
+        addScreenControllers(
             primaryContainerLayout,
             mediaContainer,
             actualMediaDimension,
@@ -334,7 +334,7 @@ internal class NudgesViewEngineHelper(
             updateMuteButtons(false, soundOffButton, soundOnButton)
         }
 
-        addScreenControllers2(
+        addScreenControllers(
             primaryContainerLayout,
             mediaContainer,
             videoMeta.a(),
@@ -353,7 +353,7 @@ internal class NudgesViewEngineHelper(
         return containerView
     }
 
-    private fun updateContainerAnimatedDimension2(
+    private fun updateContainerAnimatedDimension(
         primaryContainerLayout: RelativeLayout,
         mediaContainer: FrameLayout,
         fromContainerDimension: e0_2,
@@ -392,7 +392,7 @@ internal class NudgesViewEngineHelper(
         sdkInstance.d.c { "$logTag updateContainerAnimatedDimension(): updated dimensions for fraction=$value and animating to displaySize: $displaySize" }
     }
 
-    private fun updateViewAnimatedDimension2(
+    private fun updateViewAnimatedDimension(
         mediaView: View,
         fromViewDimension: e0_2,
         toViewDimension: e0_2,
@@ -470,7 +470,7 @@ internal class NudgesViewEngineHelper(
     }
 
     @Throws(ba.a_2::class)
-    fun setPrimaryContainerDimensions2(
+    fun setPrimaryContainerDimensions(
         containerLayout: RelativeLayout,
         containerStyle: ka.c_2,
         campaignDimensions: e0_2
@@ -592,7 +592,7 @@ internal class NudgesViewEngineHelper(
      * @param url current videos url
      */
     @Throws(ba.a_2::class, IOException::class)
-    private fun getVideoMeta2(url: Uri): r_2 {
+    private fun getVideoMeta(url: Uri): r_2 {
         sdkInstance.d.c { "$logTag getVideoMeta() : " }
         val metadataRetriever = MediaMetadataRetriever()
         try {
@@ -628,7 +628,7 @@ internal class NudgesViewEngineHelper(
      *
      * @param isMute state of media
      */
-    private fun setVolume2(isMute: Boolean) {
+    private fun setVolume(isMute: Boolean) {
         sdkInstance.d.c { "$logTag setVolume(): will try to update the media state to isMute=$isMute" }
         // A volume of 0 on both channels mutes the player, and 1 restores full volume.
         this.isMute = isMute
@@ -644,7 +644,7 @@ internal class NudgesViewEngineHelper(
      * Mute button click listener
      */
     private fun muteOnClick(soundOffButton: ImageView, soundOnButton: ImageView, view: View) {
-        setVolume2(true)
+        setVolume(true)
         updateMuteButtons(true, soundOffButton, soundOnButton)
     }
 
@@ -652,7 +652,7 @@ internal class NudgesViewEngineHelper(
      * Unmute button click listener
      */
     private fun unmuteOnClick(soundOffButton: ImageView, soundOnButton: ImageView, view: View) {
-        setVolume2(false)
+        setVolume(false)
         updateMuteButtons(false, soundOffButton, soundOnButton)
     }
 
@@ -699,7 +699,7 @@ internal class NudgesViewEngineHelper(
      * @param minimisedMediaDimension Height and Width of the media
      * @param mediaDisplaySize Display size the layout is animated to
      */
-    private fun getResizeValueAnimator2(
+    private fun getResizeValueAnimator(
         primaryContainerLayout: RelativeLayout,
         mediaContainer: FrameLayout,
         minimisedMediaDimension: e0_2,
@@ -801,7 +801,7 @@ internal class NudgesViewEngineHelper(
         mediaDisplaySize: ha.d_2,
         animator: ValueAnimator
     ) {
-        updateContainerAnimatedDimension2(
+        updateContainerAnimatedDimension(
             primaryContainerLayout,
             mediaContainer,
             initialContainerDimension,
@@ -821,7 +821,7 @@ internal class NudgesViewEngineHelper(
         // update media view dimension
         when (mediaDisplaySize) {
             ha.d_2.FULLSCREEN -> {
-                updateViewAnimatedDimension2(
+                updateViewAnimatedDimension(
                     mediaView,
                     minimisedMediaDimension,
                     fullScreenMediaDimension,
@@ -830,7 +830,7 @@ internal class NudgesViewEngineHelper(
             }
 
             ha.d_2.MINIMISED -> {
-                updateViewAnimatedDimension2(
+                updateViewAnimatedDimension(
                     mediaView,
                     fullScreenMediaDimension,
                     minimisedMediaDimension,
@@ -870,7 +870,7 @@ internal class NudgesViewEngineHelper(
         minimiseController: ImageView,
         view: View,
     ) {
-        val animator = getResizeValueAnimator2(
+        val animator = getResizeValueAnimator(
             primaryContainerLayout, mediaContainer, minimisedMediaDimension,
             ha.d_2.FULLSCREEN,
             mediaView
@@ -921,7 +921,7 @@ internal class NudgesViewEngineHelper(
         fullscreenController: ImageView,
         view: View,
     ) {
-        val animator = getResizeValueAnimator2(
+        val animator = getResizeValueAnimator(
             primaryContainerLayout, mediaContainer, minimisedMediaDimension,
             ha.d_2.MINIMISED,
             mediaView
@@ -963,7 +963,7 @@ internal class NudgesViewEngineHelper(
      * @param mediaControllerLayout media controller layout.
      * @param mediaView raw media view.
      */
-    private fun addScreenControllers2(
+    private fun addScreenControllers(
         primaryContainerLayout: RelativeLayout,
         mediaContainer: FrameLayout,
         minimisedMediaDimension: e0_2,

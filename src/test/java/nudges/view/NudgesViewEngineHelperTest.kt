@@ -84,7 +84,7 @@ class NudgesViewEngineHelperTest {
 
     /** Sets up a MINIMISED image nudge at the bottom; returns its image and controller. */
     private fun imageNudge(helper: NudgesViewEngineHelper, style: c_2): Pair<ImageView, FrameLayout> {
-        helper.setPrimaryContainerDimensions2(primaryContainer, style, m2_2.k(screen, style))
+        helper.setPrimaryContainerDimensions(primaryContainer, style, m2_2.k(screen, style))
         val imageView = ImageView(activity)
         val container = helper.createContainerForResizeableImageView(
             primaryContainer, imageView, e_2(640.0, 360.0), ha.d_2.MINIMISED
@@ -258,19 +258,19 @@ class NudgesViewEngineHelperTest {
     fun primaryContainerDimensionsForFullScreenAndMinimised() {
         val fullScreen = style(ha.d_2.FULLSCREEN, margin)
         val campaignDimensions = e0_2(0, 0)
-        helper(fullScreen).setPrimaryContainerDimensions2(primaryContainer, fullScreen, campaignDimensions)
+        helper(fullScreen).setPrimaryContainerDimensions(primaryContainer, fullScreen, campaignDimensions)
         var params = primaryContainer.layoutParams as FrameLayout.LayoutParams
         assertEquals(e0_2(756, 2077), campaignDimensions)
         assertEquals(e0_2(756, ViewGroup.LayoutParams.MATCH_PARENT), size(primaryContainer))
         assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL or Gravity.TOP, params.gravity)
         assertEquals(listOf(108, 217, 216, 96), listOf(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin))
         // At the top the status bar is added to the top margin once, so the 2077 px still fit.
-        helper(fullScreen, ta.b_2.TOP).setPrimaryContainerDimensions2(primaryContainer, fullScreen, e0_2(0, 0))
+        helper(fullScreen, ta.b_2.TOP).setPrimaryContainerDimensions(primaryContainer, fullScreen, e0_2(0, 0))
         params = primaryContainer.layoutParams as FrameLayout.LayoutParams
         assertEquals(listOf(108, 217, 216, 46), listOf(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin))
 
         val minimised = style(ha.d_2.MINIMISED, margin)
-        helper(minimised, ta.b_2.BOTTOM_LEFT).setPrimaryContainerDimensions2(primaryContainer, minimised, e0_2(540, 0))
+        helper(minimised, ta.b_2.BOTTOM_LEFT).setPrimaryContainerDimensions(primaryContainer, minimised, e0_2(540, 0))
         params = primaryContainer.layoutParams as FrameLayout.LayoutParams
         assertEquals(e0_2(540, ViewGroup.LayoutParams.WRAP_CONTENT), size(primaryContainer))
         assertEquals(Gravity.BOTTOM or Gravity.LEFT, params.gravity)
