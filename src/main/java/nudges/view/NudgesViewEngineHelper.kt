@@ -99,12 +99,12 @@ internal class NudgesViewEngineHelper(
         toExclude: e0_2
     ): View {
         sdkInstance.d.c { "$logTag createVideoView() : Will create this widget: $widget" }
-        val primaryContainerStyle = payload.l()
+        val primaryContainer = payload.l()
             ?: throw ba.a_2("Primary container is not defined.")
         // This assumes the primary container's style is a ka.c_2; any other type throws
         // ClassCastException.
-        val primaryContainerStyleStyle = primaryContainerStyle.b as ka.c_2
-        if (primaryContainerStyleStyle.i == null) {
+        val primaryContainerStyle = primaryContainer.b as ka.c_2
+        if (primaryContainerStyle.i == null) {
             throw ba.a_2("'displaySize' is not defined for primary container.")
         }
 
@@ -118,14 +118,14 @@ internal class NudgesViewEngineHelper(
 
         val videoMeta = getVideoMeta(videoUri)
         val videoSize = m2_2.k(
-            viewCreationMeta.a, primaryContainerStyleStyle
+            viewCreationMeta.a, primaryContainerStyle
         )
         sdkInstance.d.c { "$logTag createVideoView(): Campaign Dimension: $videoSize" }
         sdkInstance.d.c { "$logTag createVideoView(): Video Dimension: ${videoMeta.a()}" }
-        when (primaryContainerStyleStyle.i) {
+        when (primaryContainerStyle.i) {
             ha.d_2.FULLSCREEN -> {
                 val fullScreenDimension =
-                    getContainerDimensions(primaryContainerStyleStyle)
+                    getContainerDimensions(primaryContainerStyle)
                 sdkInstance.d.c { "$logTag createVideoView(): fullScreen dimension: $fullScreenDimension" }
                 videoSize.a = fullScreenDimension.a
                 // The height is scaled from the video's own aspect ratio to the chosen width. For
@@ -154,7 +154,7 @@ internal class NudgesViewEngineHelper(
             primaryContainerLayout,
             videoContainer,
             videoMeta,
-            primaryContainerStyleStyle.i
+            primaryContainerStyle.i
         )
         // The layout height is computed again from the player's reported video size once it is
         // prepared, scaled to the width computed above.
@@ -168,10 +168,10 @@ internal class NudgesViewEngineHelper(
             //mute state
             setVolume(!videoMeta.b() || isMute)
             showMediaController(mediaController, true)
-            when (primaryContainerStyleStyle.i) {
+            when (primaryContainerStyle.i) {
                 ha.d_2.FULLSCREEN -> {
                     val fullScreenDimension =
-                        getContainerDimensions(primaryContainerStyleStyle)
+                        getContainerDimensions(primaryContainerStyle)
                     videoView.layoutParams.width = fullScreenDimension.a
                     videoView.layoutParams.height =
                         videoView.layoutParams.width * mp.videoHeight / mp.videoWidth
