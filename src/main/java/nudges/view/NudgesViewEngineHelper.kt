@@ -368,9 +368,9 @@ internal class NudgesViewEngineHelper(
         val currentHeight =
             (fromContainerDimension.b + (toContainerDimension.b - fromContainerDimension.b) * value).toInt()
         sdkInstance.d.c { "$logTag updateContainerAnimatedDimension(): currentWidth= $currentWidth currentHeight=$currentHeight" }
-        val videoLayoutParams = mediaContainer.layoutParams
-        videoLayoutParams.width = currentWidth
-        videoLayoutParams.height = currentHeight
+        val mediaLayoutParams = mediaContainer.layoutParams
+        mediaLayoutParams.width = currentWidth
+        mediaLayoutParams.height = currentHeight
         // This assumes the media container has a parent View. A container that has not been added
         // to a parent here would throw at this cast.
         val parentLayoutParams = (mediaContainer.parent as View).layoutParams
@@ -890,10 +890,10 @@ internal class NudgesViewEngineHelper(
                 primaryParams.gravity = primaryParams.gravity or Gravity.TOP
                 primaryParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 primaryContainerLayout.layoutParams = primaryParams
-                val videoContainer = mediaContainer.parent as View
-                val layoutParams = videoContainer.layoutParams
+                val mediaContainerParent = mediaContainer.parent as View
+                val layoutParams = mediaContainerParent.layoutParams
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-                videoContainer.layoutParams = layoutParams
+                mediaContainerParent.layoutParams = layoutParams
                 fullscreenController.visibility = View.GONE
                 minimiseController.visibility = View.VISIBLE
                 // The listener removes itself once it has run, so it fires only once per click.
