@@ -680,9 +680,8 @@ internal class NudgesViewEngineHelper(
         // The buttons are 48 dp square with 8 dp padding, converted to pixels with the screen
         // density. For example, at density 2.0 they are 96 px with 16 px padding.
         val buttonHeightAndWidth = (48 * density).toInt()
-        val buttonDimension = e0_2(buttonHeightAndWidth, buttonHeightAndWidth)
         button.setImageBitmap(bitmap)
-        val layoutParams = FrameLayout.LayoutParams(buttonDimension.a, buttonDimension.b)
+        val layoutParams = FrameLayout.LayoutParams(buttonHeightAndWidth, buttonHeightAndWidth)
         layoutParams.gravity = gravity
         val padding = (8 * density).toInt()
         button.setPadding(padding, padding, padding, padding)
